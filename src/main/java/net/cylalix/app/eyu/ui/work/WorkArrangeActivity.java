@@ -38,6 +38,7 @@ public class WorkArrangeActivity extends BaseActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.arrange_list_view);
+		findViewById(android.R.id.content).setOnTouchListener(this);
 		initView();
 	}
 

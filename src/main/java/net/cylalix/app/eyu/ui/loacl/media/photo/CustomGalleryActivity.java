@@ -104,7 +104,7 @@ public class CustomGalleryActivity extends BaseActivity implements View.OnClickL
     private Button mBtnUpload;
     private TextView tv_floder;
     private String mAction = "";
-    private List<Album> mAllAlbums;
+    static List<Album> mAllAlbums;
     private TextView resUploadNum;
     private View layBottomResUpload;
 
@@ -185,6 +185,7 @@ public class CustomGalleryActivity extends BaseActivity implements View.OnClickL
         maxLength = getIntent().getLongExtra("maxLength", 0);
         if (TextUtils.isEmpty(mAction)) {
             finish();
+            return;
         }
         jyUser = EyuApplication.I.getJyUser();
         // init only runs after the storage permission is granted. Until then no view outside the
@@ -216,6 +217,7 @@ public class CustomGalleryActivity extends BaseActivity implements View.OnClickL
         handler = new Handler();
         view_title = findViewById(R.id.view_title);
         tv_floder = (TextView) findViewById(R.id.tv_floder);
+        findViewById(R.id.layout_floder).setOnClickListener(this);
         btnPre = (Button) findViewById(R.id.btnPre);
         gallery_container = findViewById(R.id.gallery_container);
         llBottomContainer = (View) findViewById(R.id.llBottomContainer);
