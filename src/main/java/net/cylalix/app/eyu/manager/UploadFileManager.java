@@ -53,7 +53,7 @@ public class UploadFileManager {
 
             @Override
             public void onFail(int code, String message) {
-                callBack.onFailure(new HttpException(code, message), message);
+                callBack.onFailure(new HttpException(message), message);
             }
         };
     }

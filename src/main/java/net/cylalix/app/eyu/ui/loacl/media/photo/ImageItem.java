@@ -10,16 +10,8 @@ public class ImageItem {
     private String path;
     private boolean selected;
 
-    public long getId() {
-        return id;
-    }
-
     public void setId(long id) {
         this.id = id;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public void setTitle(String title) {
