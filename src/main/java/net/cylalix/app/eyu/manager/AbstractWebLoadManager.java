@@ -42,7 +42,7 @@ public abstract class AbstractWebLoadManager<T> {
             }
 
             @Override
-            public void onFail(int code, String message) {
+            public void onFail(String message) {
                 if (mOnWebLoadListener != null) {
                     mOnWebLoadListener.OnError(message);
                 }

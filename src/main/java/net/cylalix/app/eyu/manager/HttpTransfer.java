@@ -30,8 +30,7 @@ public class HttpTransfer {
 
         public abstract void onDone(String body);
 
-        /** code is the HTTP status, or 0 when no answer came. */
-        public abstract void onFail(int code, String message);
+        public abstract void onFail(String message);
     }
 
     private volatile boolean cancelled;
@@ -113,7 +112,7 @@ public class HttpTransfer {
                             if (code == HttpURLConnection.HTTP_OK) {
                                 answer.onDone(body);
                             } else {
-                                answer.onFail(code, "HTTP " + code + " " + body);
+                                answer.onFail("HTTP " + code + " " + body);
                             }
                         }
                     });
@@ -122,7 +121,7 @@ public class HttpTransfer {
                         @Override
                         public void run() {
                             if (!cancelled) {
-                                answer.onFail(0, String.valueOf(e.getMessage()));
+                                answer.onFail(String.valueOf(e.getMessage()));
                             }
                         }
                     });

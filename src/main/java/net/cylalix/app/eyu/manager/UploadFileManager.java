@@ -52,7 +52,7 @@ public class UploadFileManager {
             }
 
             @Override
-            public void onFail(int code, String message) {
+            public void onFail(String message) {
                 callBack.onFailure(new HttpException(message), message);
             }
         };

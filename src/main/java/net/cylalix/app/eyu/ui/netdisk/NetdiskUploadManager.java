@@ -13,6 +13,7 @@ import net.cylalix.app.eyu.manager.AbstractWebLoadManager.OnWebLoadListener;
 import net.cylalix.app.eyu.manager.BaseWebLoadManager;
 import net.cylalix.app.eyu.manager.UploadFileManager;
 import net.cylalix.app.eyu.utils.HttpActions;
+import net.cylalix.app.eyu.utils.JSONUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -101,13 +102,8 @@ public class NetdiskUploadManager {
 
             @Override
             public void OnEnd(String result) {
-                JSONObject answer = new JSONObject();
-                try {
-                    answer = new JSONObject(result);
-                } catch (JSONException e) {
-                    Log.e("netdisk_upload", file.getName() + ": " + result);
-                }
-                if ("000000".equals(answer.optString("result"))) {
+                JSONObject answer = JSONUtils.stringToJsonObject(result);
+                if (answer != null && "000000".equals(answer.optString("result"))) {
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("NetdiskResUploadSuccess", true);
                     EventBus.getDefault().post(bundle);

@@ -7,7 +7,6 @@ import android.provider.MediaStore;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,7 +45,7 @@ public class ImageUtils {
                     album.setName(cursor.getString(5));
                     albums.put(album.getId(), album);
                 }
-                album.addImage(Collections.singletonList(item));
+                album.getImages().add(item);
             }
         } finally {
             cursor.close();
