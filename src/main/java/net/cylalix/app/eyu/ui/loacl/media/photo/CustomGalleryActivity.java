@@ -960,7 +960,7 @@ public class CustomGalleryActivity extends BaseActivity implements View.OnClickL
                                         + "userName=" + userName + ","
                                         + "mHwId=" + hwId;
                                     // The result code is parsed as an int for the error log.
-                                    addHttpErrAction(Integer.parseInt(resultCode), url, params, "hw-error-" + resultCode, result);
+                                    addHttpErrAction(errorCode(resultCode), url, params, "hw-error-" + resultCode, result);
                                 }
                             } catch (JSONException e)
                             {
@@ -1036,7 +1036,7 @@ public class CustomGalleryActivity extends BaseActivity implements View.OnClickL
                             String params = "pid=" + pid + ","
                                 + "userId=" + userId + ","
                                 + "userName=" + userName;
-                            addHttpErrAction(Integer.parseInt(result.getResult()), url, params, "hw-error-" + result.getResult(), result.getData());
+                            addHttpErrAction(errorCode(result.getResult()), url, params, "hw-error-" + result.getResult(), result.getData());
                         }
                     } else {
                         Toast.makeText(CustomGalleryActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
@@ -1053,6 +1053,15 @@ public class CustomGalleryActivity extends BaseActivity implements View.OnClickL
         }
         // The empty string goes in the answer text position, so the answer is made of files only.
         manager.addAnswer(pid,userId,userName,"",fileList);
+    }
+
+    /** The server's result code as an int for the error log; -1 where it is missing or not a number. */
+    private static int errorCode(String resultCode) {
+        try {
+            return Integer.parseInt(resultCode);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
 
@@ -1101,10 +1110,8 @@ public class CustomGalleryActivity extends BaseActivity implements View.OnClickL
         }
         try
         {
-            // Asks the sort for the legacy merge sort. FileComparator returns -1 whenever either
-            // subtitle is empty, so it does not give a consistent order for such pairs. The catch
-            // keeps a failed sort, such as one where parseLong hits a non-numeric subtitle, from
-            // stopping the album load.
+            // Asks the sort for the legacy merge sort. The catch keeps a failed sort, such as one
+            // where parseLong hits a non-numeric subtitle, from stopping the album load.
             System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
             Collections.sort(imageItems,new FileComparator());
         } catch (Exception e)
@@ -1128,7 +1135,7 @@ public class CustomGalleryActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Orders newest first by subtitle read as a long. For example, "1700000200" sorts before
-     * "1700000100". Equal values compare as 0, and any pair with an empty subtitle gets -1.
+     * "1700000100". Equal values compare as 0, and images with an empty subtitle go last.
      */
     public class FileComparator implements Comparator<ImageItem> {
         public int compare(ImageItem o1, ImageItem o2) {
@@ -1143,7 +1150,7 @@ public class CustomGalleryActivity extends BaseActivity implements View.OnClickL
                     return -1;
                 }
             }
-            return -1;
+            return Boolean.compare(TextUtils.isEmpty(o1.getSubtitle()), TextUtils.isEmpty(o2.getSubtitle()));
         }
     }
 

@@ -38,8 +38,13 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -179,6 +184,35 @@ public class GalleryUploadTest {
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, postedWith("SubmitSuccess").size());
         assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
+    }
+
+    @Test
+    public void resubmissionsAnsweredWithoutAResultCodeStayOpen() throws Exception {
+        server.stop();
+        HttpServer noCode = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), URI.create(HttpActions.BASE).getPort()), 0);
+        noCode.createContext("/", exchange -> {
+            byte[] body = "{\"desc\":\"服务维护中\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        noCode.start();
+        try {
+            String[][] resubmissions = {{Action.ACTION_MULTIPLE_PICK_TO_STUDENT_WORK_HOMEWORK_AGAIN_UPLOAD, "服务维护中"},
+                {Action.ACTION_MULTIPLE_PICK_TO_STUDENT_WORK_GUIDANCE_AGAIN_UPLOAD, "提交失败"}};
+            for (int i = 0; i < resubmissions.length; i++) {
+                int logged = i + 1;
+                Intent again = new Intent(resubmissions[i][0]).putExtra("UserId", "10001").putExtra("UserName", "张同学")
+                    .putExtra("HwId", "hw-9").putExtra("pid", "p-3");
+                CustomGalleryActivity gallery = pickBothAndPress(again, R.id.btnUpload);
+                waitFor(() -> ShadowLog.getLogsForTag("http_err").size() == logged);
+                assertEquals(resubmissions[i][1], ShadowToast.getTextOfLatestToast());
+                assertFalse(gallery.isFinishing());
+            }
+        } finally {
+            noCode.stop(0);
+            server = new EyuServer(URI.create(HttpActions.BASE).getPort());
+        }
     }
 
     @Test
