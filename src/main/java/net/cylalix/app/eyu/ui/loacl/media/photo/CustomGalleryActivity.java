@@ -63,6 +63,7 @@ import net.cylalix.app.eyu.ui.BaseActivity;
 import net.cylalix.app.eyu.ui.UseCameraActivity;
 import net.cylalix.app.eyu.ui.archives.utils.CompressImage;
 import net.cylalix.app.eyu.ui.dialog.lib.NiftyDialogBuilder;
+import net.cylalix.app.eyu.ui.loacl.media.Action;
 import net.cylalix.app.eyu.ui.loacl.media.Constant;
 import net.cylalix.app.eyu.ui.netdisk.NetdiskUploadManager;
 import net.cylalix.app.eyu.ui.resources.ResourcesClassficationChooseActivity;
@@ -240,14 +241,14 @@ public class CustomGalleryActivity extends BaseActivity implements View.OnClickL
         mBtnUpload = (Button) findViewById(R.id.btnUpload);
         mBtnUpload.setOnClickListener(this);
 
-        if (mAction.equalsIgnoreCase("net.cylalix.app.eyu.ACTION_MULTIPLE_PICK_JIAXIAOBANG_zhangjiakou")) {
+        if (mAction.equalsIgnoreCase(Action.ACTION_MULTIPLE_PICK)) {
             btnGalleryOk.setVisibility(View.VISIBLE);
             rightBtn2.setVisibility(View.VISIBLE);
             mBtnUpload.setVisibility(View.GONE);
             llBottomContainer.setVisibility(View.VISIBLE);
             gridGallery.setOnItemClickListener(mItemMulClickListener);
             adapter.setMultiplePick(true);
-        } else if (mAction.equalsIgnoreCase("net.cylalix.app.eyu.ACTION_PICK_JIAXIAOBANG_zhangjiakou")) {
+        } else if (mAction.equalsIgnoreCase(Action.ACTION_PICK)) {
             btnGalleryOk.setVisibility(View.VISIBLE);
             rightBtn2.setVisibility(View.GONE);
             mBtnUpload.setVisibility(View.GONE);
@@ -255,9 +256,9 @@ public class CustomGalleryActivity extends BaseActivity implements View.OnClickL
             llBottomContainer.setVisibility(View.VISIBLE);
             gridGallery.setOnItemClickListener(mItemSingleClickListener);
             adapter.setMultiplePick(false);
-        } else if (mAction.equalsIgnoreCase("net.cylalix.app.eyu.ACTION_MULTIPLE_PICK_DEFAULT_JIAXIAOBANG_zhangjiakou") ||
-                mAction.endsWith("net.cylalix.app.eyu.ACTION_MULTIPLE_PICK_TO_AMS_JIAXIAOBANG_zhangjiakou") ||
-                mAction.endsWith("net.cylalix.app.eyu.ACTION_MULTIPLE_PICK_TO_UNIVERSAL_JIAXIAOBANG_zhangjiakou")) {
+        } else if (mAction.equalsIgnoreCase(Action.ACTION_MULTIPLE_PICK_DEFAULT) ||
+                mAction.endsWith(Action.ACTION_MULTIPLE_PICK_TO_AMS) ||
+                mAction.endsWith(Action.ACTION_MULTIPLE_PICK_TO_UNIVERSAL)) {
             btnGalleryOk.setVisibility(View.GONE);
             rightBtn2.setVisibility(View.GONE);
             mBtnUpload.setVisibility(View.VISIBLE);
@@ -265,7 +266,7 @@ public class CustomGalleryActivity extends BaseActivity implements View.OnClickL
             llBottomContainer.setVisibility(View.VISIBLE);
             gridGallery.setOnItemClickListener(mItemMulClickListener);
             adapter.setMultiplePick(true);
-        } else if (mAction.equalsIgnoreCase("net.cylalix.app.eyu.ACTION_MULTIPLE_PICK_TO_TEACHER_WORK_HOMEWORK_UPLOAD_JIAXIAOBANG_zhangjiakou")) {
+        } else if (mAction.equalsIgnoreCase(Action.ACTION_MULTIPLE_PICK_TO_TEACHER_WORK_HOMEWORK_UPLOAD)) {
             btnGalleryOk.setVisibility(View.GONE);
             rightBtn2.setVisibility(View.GONE);
             mBtnUpload.setVisibility(View.VISIBLE);
@@ -273,7 +274,7 @@ public class CustomGalleryActivity extends BaseActivity implements View.OnClickL
             llBottomContainer.setVisibility(View.VISIBLE);
             gridGallery.setOnItemClickListener(mItemMulClickListener);
             adapter.setMultiplePick(true);
-        } else if (mAction.equalsIgnoreCase("net.cylalix.app.eyu.ACTION_MULTIPLE_PICK_TO_TEACHER_WORK_GUIDANCE_UPLOAD_JIAXIAOBANG_zhangjiakou")) {
+        } else if (mAction.equalsIgnoreCase(Action.ACTION_MULTIPLE_PICK_TO_TEACHER_WORK_GUIDANCE_UPLOAD)) {
             btnGalleryOk.setVisibility(View.GONE);
             rightBtn2.setVisibility(View.GONE);
             mBtnUpload.setVisibility(View.VISIBLE);
@@ -281,7 +282,7 @@ public class CustomGalleryActivity extends BaseActivity implements View.OnClickL
             llBottomContainer.setVisibility(View.VISIBLE);
             gridGallery.setOnItemClickListener(mItemMulClickListener);
             adapter.setMultiplePick(true);
-        } else if (mAction.equalsIgnoreCase("net.cylalix.app.eyu.ACTION_MULTIPLE_PICK_TO_FEEDBACK_UPLOAD_JIAXIAOBANG_zhangjiakou")) {
+        } else if (mAction.equalsIgnoreCase(Action.ACTION_MULTIPLE_PICK_TO_FEEDBACK_UPLOAD)) {
             btnGalleryOk.setVisibility(View.GONE);
             rightBtn2.setVisibility(View.GONE);
             mBtnUpload.setVisibility(View.VISIBLE);
@@ -289,7 +290,7 @@ public class CustomGalleryActivity extends BaseActivity implements View.OnClickL
             llBottomContainer.setVisibility(View.VISIBLE);
             gridGallery.setOnItemClickListener(mItemMulClickListener);
             adapter.setMultiplePick(true);
-        } else if (mAction.equalsIgnoreCase("net.cylalix.app.eyu.ACTION_MULTIPLE_PICK_TO_STUDENT_WORK_HOMEWORK_AGAIN_UPLOAD_JIAXIAOBANG_zhangjiakou")) {
+        } else if (mAction.equalsIgnoreCase(Action.ACTION_MULTIPLE_PICK_TO_STUDENT_WORK_HOMEWORK_AGAIN_UPLOAD)) {
             btnGalleryOk.setVisibility(View.GONE);
             rightBtn2.setVisibility(View.GONE);
             mBtnUpload.setVisibility(View.VISIBLE);
@@ -297,7 +298,7 @@ public class CustomGalleryActivity extends BaseActivity implements View.OnClickL
             llBottomContainer.setVisibility(View.VISIBLE);
             gridGallery.setOnItemClickListener(mItemMulClickListener);
             adapter.setMultiplePick(true);
-        } else if (mAction.equalsIgnoreCase("net.cylalix.app.eyu.ACTION_MULTIPLE_PICK_TO_STUDENT_WORK_GUIDANCE_AGAIN_UPLOAD_JIAXIAOBANG_zhangjiakou")) {
+        } else if (mAction.equalsIgnoreCase(Action.ACTION_MULTIPLE_PICK_TO_STUDENT_WORK_GUIDANCE_AGAIN_UPLOAD)) {
             btnGalleryOk.setVisibility(View.GONE);
             rightBtn2.setVisibility(View.GONE);
             mBtnUpload.setVisibility(View.VISIBLE);
@@ -305,7 +306,7 @@ public class CustomGalleryActivity extends BaseActivity implements View.OnClickL
             llBottomContainer.setVisibility(View.VISIBLE);
             gridGallery.setOnItemClickListener(mItemMulClickListener);
             adapter.setMultiplePick(true);
-        } else if (mAction.equalsIgnoreCase("net.cylalix.app.eyu.ACTION_MULTIPLE_PICK_TO_STUDENT_WORK_ANSWER_UPLOAD_JIAXIAOBANG_zhangjiakou")) {
+        } else if (mAction.equalsIgnoreCase(Action.ACTION_MULTIPLE_PICK_TO_STUDENT_WORK_ANSWER_UPLOAD)) {
             btnGalleryOk.setVisibility(View.GONE);
             rightBtn2.setVisibility(View.GONE);
             mBtnUpload.setVisibility(View.VISIBLE);
@@ -313,7 +314,7 @@ public class CustomGalleryActivity extends BaseActivity implements View.OnClickL
             llBottomContainer.setVisibility(View.VISIBLE);
             gridGallery.setOnItemClickListener(mItemMulClickListener);
             adapter.setMultiplePick(true);
-        } else if (mAction.equalsIgnoreCase("net.cylalix.app.eyu.ACTION_MULTIPLE_PICK_TO_RESOURCES_JIAXIAOBANG_zhangjiakou")) {
+        } else if (mAction.equalsIgnoreCase(Action.ACTION_MULTIPLE_PICK_TO_RESOURCES)) {
             courseChapterId = getIntent().getStringExtra("courseChapterId");
             courseChapterName = getIntent().getStringExtra("courseChapterName");
             btnGalleryOk.setVisibility(View.GONE);
@@ -325,7 +326,7 @@ public class CustomGalleryActivity extends BaseActivity implements View.OnClickL
             layBottomResUpload.setVisibility(View.VISIBLE);
             gridGallery.setOnItemClickListener(mItemMulClickListener);
             adapter.setMultiplePick(true);
-        } else if (mAction.equalsIgnoreCase("net.cylalix.app.eyu.ACTION_MULTIPLE_PICK_TO_RESOURCES_NET_DISK_JIAXIAOBANG_zhangjiakou")) {
+        } else if (mAction.equalsIgnoreCase(Action.ACTION_MULTIPLE_PICK_TO_RESOURCES_NET_DISK)) {
             parentCatalogId = getIntent().getStringExtra("parentCatalogId");
             btnGalleryOk.setVisibility(View.GONE);
             rightBtn2.setVisibility(View.GONE);
@@ -336,7 +337,7 @@ public class CustomGalleryActivity extends BaseActivity implements View.OnClickL
             layBottomResUpload.setVisibility(View.VISIBLE);
             gridGallery.setOnItemClickListener(mItemMulClickListener);
             adapter.setMultiplePick(true);
-        } else if (mAction.equalsIgnoreCase("net.cylalix.app.eyu.ACTION_MULTIPLE_PICK_DEFAULT_JIAXIAOBANG_zhangjiakou")) {
+        } else if (mAction.equalsIgnoreCase(Action.ACTION_MULTIPLE_PICK_DEFAULT)) {
             btnGalleryOk.setVisibility(View.GONE);
             rightBtn2.setVisibility(View.GONE);
             mBtnUpload.setVisibility(View.GONE);
@@ -550,40 +551,40 @@ public class CustomGalleryActivity extends BaseActivity implements View.OnClickL
             String newPath = compressedPath(currentImgPath);
             File file = new File(newPath);
             String userId = getIntent().getStringExtra("UserId");
-            if (mAction.equalsIgnoreCase("net.cylalix.app.eyu.ACTION_MULTIPLE_PICK_JIAXIAOBANG_zhangjiakou")) {
+            if (mAction.equalsIgnoreCase(Action.ACTION_MULTIPLE_PICK)) {
                 mUploadManager.uploadBaiduCloud(file, userId, new UploadCallback(currentImgPath));
-            } else if (mAction.equalsIgnoreCase("net.cylalix.app.eyu.ACTION_MULTIPLE_PICK_TO_TEACHER_WORK_HOMEWORK_UPLOAD_JIAXIAOBANG_zhangjiakou") ||
-                       mAction.equalsIgnoreCase("net.cylalix.app.eyu.ACTION_MULTIPLE_PICK_TO_TEACHER_WORK_GUIDANCE_UPLOAD_JIAXIAOBANG_zhangjiakou")) {
+            } else if (mAction.equalsIgnoreCase(Action.ACTION_MULTIPLE_PICK_TO_TEACHER_WORK_HOMEWORK_UPLOAD) ||
+                       mAction.equalsIgnoreCase(Action.ACTION_MULTIPLE_PICK_TO_TEACHER_WORK_GUIDANCE_UPLOAD)) {
                 if (!jyUser.isWorkUseBaiduCloud()) {
                     mCmsUploadManager = new CmsUploadFileManager(file, userId, new UploadCallback(currentImgPath));
                     mCmsUploadManager.upload2CMS();
                 } else {
                     mUploadManager.uploadBaiduCloud(file, userId, new UploadCallback(currentImgPath));
                 }
-            } else if (mAction.equalsIgnoreCase("net.cylalix.app.eyu.ACTION_MULTIPLE_PICK_TO_AMS_JIAXIAOBANG_zhangjiakou")) {
+            } else if (mAction.equalsIgnoreCase(Action.ACTION_MULTIPLE_PICK_TO_AMS)) {
                 if (!jyUser.isNetDiskUseBaiduCloud()) {
                     mCmsUploadManager = new CmsUploadFileManager(file, userId, new UploadCallback(currentImgPath));
                     mCmsUploadManager.upload2CMS();
                 } else {
                     mUploadManager.uploadNetdiskBaiduCloud(file, userId, new UploadCallback(currentImgPath));
                 }
-            } else if (mAction.equalsIgnoreCase("net.cylalix.app.eyu.ACTION_MULTIPLE_PICK_TO_UNIVERSAL_JIAXIAOBANG_zhangjiakou")) {
+            } else if (mAction.equalsIgnoreCase(Action.ACTION_MULTIPLE_PICK_TO_UNIVERSAL)) {
                 if (!jyUser.isUniversalUploadBaiduCloud()) {
                     mCmsUploadManager = new CmsUploadFileManager(file, userId, new UploadCallback(currentImgPath));
                     mCmsUploadManager.upload2CMS();
                 } else {
                     mUploadManager.uploadBaiduCloud(file, userId, new UploadCallback(currentImgPath));
                 }
-            } else if (mAction.equalsIgnoreCase("net.cylalix.app.eyu.ACTION_MULTIPLE_PICK_TO_STUDENT_WORK_HOMEWORK_AGAIN_UPLOAD_JIAXIAOBANG_zhangjiakou")) {
+            } else if (mAction.equalsIgnoreCase(Action.ACTION_MULTIPLE_PICK_TO_STUDENT_WORK_HOMEWORK_AGAIN_UPLOAD)) {
                 mUploadManager.uploadBaiduCloud(file, userId, new UploadCallback(currentImgPath));
-            } else if (mAction.equalsIgnoreCase("net.cylalix.app.eyu.ACTION_MULTIPLE_PICK_TO_STUDENT_WORK_GUIDANCE_AGAIN_UPLOAD_JIAXIAOBANG_zhangjiakou")) {
+            } else if (mAction.equalsIgnoreCase(Action.ACTION_MULTIPLE_PICK_TO_STUDENT_WORK_GUIDANCE_AGAIN_UPLOAD)) {
                 mUploadManager.uploadBaiduCloud(file, userId, new UploadCallback(currentImgPath));
-            } else if (mAction.equalsIgnoreCase("net.cylalix.app.eyu.ACTION_MULTIPLE_PICK_TO_STUDENT_WORK_ANSWER_UPLOAD_JIAXIAOBANG_zhangjiakou")) {
+            } else if (mAction.equalsIgnoreCase(Action.ACTION_MULTIPLE_PICK_TO_STUDENT_WORK_ANSWER_UPLOAD)) {
                 mUploadManager.uploadBaiduCloud(file, userId, new UploadCallback(currentImgPath));
-            } else if (mAction.equalsIgnoreCase("net.cylalix.app.eyu.ACTION_MULTIPLE_PICK_TO_FEEDBACK_UPLOAD_JIAXIAOBANG_zhangjiakou")) {
+            } else if (mAction.equalsIgnoreCase(Action.ACTION_MULTIPLE_PICK_TO_FEEDBACK_UPLOAD)) {
                 feedbackCommitPic(currentImgPath);
-            } else if (mAction.equalsIgnoreCase("net.cylalix.app.eyu.ACTION_MULTIPLE_PICK_TO_RESOURCES_JIAXIAOBANG_zhangjiakou") ||
-                       mAction.equalsIgnoreCase("net.cylalix.app.eyu.ACTION_MULTIPLE_PICK_TO_RESOURCES_NET_DISK_JIAXIAOBANG_zhangjiakou")) {
+            } else if (mAction.equalsIgnoreCase(Action.ACTION_MULTIPLE_PICK_TO_RESOURCES) ||
+                       mAction.equalsIgnoreCase(Action.ACTION_MULTIPLE_PICK_TO_RESOURCES_NET_DISK)) {
                 upLoadResFile(currentImgPath);
             } else {
                 mUploadManager.uploadBaiduCloud(file, userId, new UploadCallback(currentImgPath));
@@ -736,7 +737,7 @@ public class CustomGalleryActivity extends BaseActivity implements View.OnClickL
 
             // The net-disk action hands the files to NetdiskUploadManager and closes straight
             // away, without the progress dialog. Files that do not exist are left out silently.
-            if (mAction.equalsIgnoreCase("net.cylalix.app.eyu.ACTION_MULTIPLE_PICK_TO_RESOURCES_NET_DISK_JIAXIAOBANG_zhangjiakou")) {
+            if (mAction.equalsIgnoreCase(Action.ACTION_MULTIPLE_PICK_TO_RESOURCES_NET_DISK)) {
                 ArrayList<File> files = new ArrayList<File>();
                 for (ImageItem item : ImageUtils.sImageItems) {
                     File file = new File(item.getPath());
@@ -1158,8 +1159,8 @@ public class CustomGalleryActivity extends BaseActivity implements View.OnClickL
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            if (mAction.equalsIgnoreCase("net.cylalix.app.eyu.ACTION_MULTIPLE_PICK_TO_RESOURCES_JIAXIAOBANG_zhangjiakou") ||
-                mAction.equalsIgnoreCase("net.cylalix.app.eyu.ACTION_MULTIPLE_PICK_TO_RESOURCES_NET_DISK_JIAXIAOBANG_zhangjiakou")) {
+            if (mAction.equalsIgnoreCase(Action.ACTION_MULTIPLE_PICK_TO_RESOURCES) ||
+                mAction.equalsIgnoreCase(Action.ACTION_MULTIPLE_PICK_TO_RESOURCES_NET_DISK)) {
                 // Request code 100 is the preview screen. The preview may have changed the shared
                 // selection, so the grid checks are rebuilt from it. "complete" means the user
                 // confirmed in the preview and uploading starts straight away.
@@ -1189,14 +1190,14 @@ public class CustomGalleryActivity extends BaseActivity implements View.OnClickL
                 } else if (requestCode==REQUEST_RES_TYPE){
                     finish();
                 }
-            } else if (mAction.equalsIgnoreCase("net.cylalix.app.eyu.ACTION_MULTIPLE_PICK_DEFAULT_JIAXIAOBANG_zhangjiakou") ||
-                       mAction.equalsIgnoreCase("net.cylalix.app.eyu.ACTION_MULTIPLE_PICK_TO_AMS_JIAXIAOBANG_zhangjiakou") ||
-                       mAction.equalsIgnoreCase("net.cylalix.app.eyu.ACTION_MULTIPLE_PICK_TO_UNIVERSAL_JIAXIAOBANG_zhangjiakou")||
-                       mAction.equalsIgnoreCase("net.cylalix.app.eyu.ACTION_MULTIPLE_PICK_TO_TEACHER_WORK_HOMEWORK_UPLOAD_JIAXIAOBANG_zhangjiakou") ||
-                       mAction.equalsIgnoreCase("net.cylalix.app.eyu.ACTION_MULTIPLE_PICK_TO_TEACHER_WORK_GUIDANCE_UPLOAD_JIAXIAOBANG_zhangjiakou") ||
-                       mAction.equalsIgnoreCase("net.cylalix.app.eyu.ACTION_MULTIPLE_PICK_TO_STUDENT_WORK_HOMEWORK_AGAIN_UPLOAD_JIAXIAOBANG_zhangjiakou") ||
-                       mAction.equalsIgnoreCase("net.cylalix.app.eyu.ACTION_MULTIPLE_PICK_TO_STUDENT_WORK_GUIDANCE_AGAIN_UPLOAD_JIAXIAOBANG_zhangjiakou")||
-                       mAction.equalsIgnoreCase("net.cylalix.app.eyu.ACTION_MULTIPLE_PICK_TO_STUDENT_WORK_ANSWER_UPLOAD_JIAXIAOBANG_zhangjiakou")) {
+            } else if (mAction.equalsIgnoreCase(Action.ACTION_MULTIPLE_PICK_DEFAULT) ||
+                       mAction.equalsIgnoreCase(Action.ACTION_MULTIPLE_PICK_TO_AMS) ||
+                       mAction.equalsIgnoreCase(Action.ACTION_MULTIPLE_PICK_TO_UNIVERSAL)||
+                       mAction.equalsIgnoreCase(Action.ACTION_MULTIPLE_PICK_TO_TEACHER_WORK_HOMEWORK_UPLOAD) ||
+                       mAction.equalsIgnoreCase(Action.ACTION_MULTIPLE_PICK_TO_TEACHER_WORK_GUIDANCE_UPLOAD) ||
+                       mAction.equalsIgnoreCase(Action.ACTION_MULTIPLE_PICK_TO_STUDENT_WORK_HOMEWORK_AGAIN_UPLOAD) ||
+                       mAction.equalsIgnoreCase(Action.ACTION_MULTIPLE_PICK_TO_STUDENT_WORK_GUIDANCE_AGAIN_UPLOAD)||
+                       mAction.equalsIgnoreCase(Action.ACTION_MULTIPLE_PICK_TO_STUDENT_WORK_ANSWER_UPLOAD)) {
                 if (requestCode == 100) {
                     updateAdapter();
                     boolean complete = data.getBooleanExtra("complete", false);
@@ -1689,25 +1690,25 @@ public class CustomGalleryActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onSuccess(ResponseInfo<String> responseInfo) {
             if (!isFinishing()) {
-                if (mAction.equalsIgnoreCase("net.cylalix.app.eyu.ACTION_MULTIPLE_PICK_DEFAULT_JIAXIAOBANG_zhangjiakou") ||
-                    mAction.equalsIgnoreCase("net.cylalix.app.eyu.ACTION_MULTIPLE_PICK_TO_AMS_JIAXIAOBANG_zhangjiakou") ||
-                    mAction.equalsIgnoreCase("net.cylalix.app.eyu.ACTION_MULTIPLE_PICK_TO_UNIVERSAL_JIAXIAOBANG_zhangjiakou") ) {
+                if (mAction.equalsIgnoreCase(Action.ACTION_MULTIPLE_PICK_DEFAULT) ||
+                    mAction.equalsIgnoreCase(Action.ACTION_MULTIPLE_PICK_TO_AMS) ||
+                    mAction.equalsIgnoreCase(Action.ACTION_MULTIPLE_PICK_TO_UNIVERSAL) ) {
                     sendDefaultSuccessMsg(responseInfo.result, currentImgPath);
-                } else if (mAction.equalsIgnoreCase("net.cylalix.app.eyu.ACTION_MULTIPLE_PICK_TO_TEACHER_WORK_HOMEWORK_UPLOAD_JIAXIAOBANG_zhangjiakou")) {
+                } else if (mAction.equalsIgnoreCase(Action.ACTION_MULTIPLE_PICK_TO_TEACHER_WORK_HOMEWORK_UPLOAD)) {
                     sendTeacherCreateHomeworkUploadSuccessMsg(responseInfo.result, currentImgPath);
-                } else if (mAction.equalsIgnoreCase("net.cylalix.app.eyu.ACTION_MULTIPLE_PICK_TO_TEACHER_WORK_GUIDANCE_UPLOAD_JIAXIAOBANG_zhangjiakou")) {
+                } else if (mAction.equalsIgnoreCase(Action.ACTION_MULTIPLE_PICK_TO_TEACHER_WORK_GUIDANCE_UPLOAD)) {
                     sendTeacherCreateGuidanceUploadSuccessMsg(responseInfo.result, currentImgPath);
-                } else if (mAction.equalsIgnoreCase("net.cylalix.app.eyu.ACTION_MULTIPLE_PICK_TO_STUDENT_WORK_ANSWER_UPLOAD_JIAXIAOBANG_zhangjiakou")) {
+                } else if (mAction.equalsIgnoreCase(Action.ACTION_MULTIPLE_PICK_TO_STUDENT_WORK_ANSWER_UPLOAD)) {
                     sendStudentWorkAnswerUploadSuccessMsg(responseInfo.result, currentImgPath);
-                } else if (mAction.equalsIgnoreCase("net.cylalix.app.eyu.ACTION_MULTIPLE_PICK_TO_STUDENT_WORK_HOMEWORK_AGAIN_UPLOAD_JIAXIAOBANG_zhangjiakou")) {
+                } else if (mAction.equalsIgnoreCase(Action.ACTION_MULTIPLE_PICK_TO_STUDENT_WORK_HOMEWORK_AGAIN_UPLOAD)) {
                     addHomeworkFileList(responseInfo.result);
-                } else if (mAction.equalsIgnoreCase("net.cylalix.app.eyu.ACTION_MULTIPLE_PICK_TO_STUDENT_WORK_GUIDANCE_AGAIN_UPLOAD_JIAXIAOBANG_zhangjiakou")) {
+                } else if (mAction.equalsIgnoreCase(Action.ACTION_MULTIPLE_PICK_TO_STUDENT_WORK_GUIDANCE_AGAIN_UPLOAD)) {
                     String userId = getIntent().getStringExtra("UserId");
                     String userName = getIntent().getStringExtra("UserName");
                     addGuidanceFileList(responseInfo.result,userId,userName);
-                } else if (mAction.equalsIgnoreCase("net.cylalix.app.eyu.ACTION_MULTIPLE_PICK_TO_RESOURCES_JIAXIAOBANG_zhangjiakou")) {
+                } else if (mAction.equalsIgnoreCase(Action.ACTION_MULTIPLE_PICK_TO_RESOURCES)) {
                     upLoadResToCloud(currentImgPath, responseInfo.result);
-                } else if (mAction.equalsIgnoreCase("net.cylalix.app.eyu.ACTION_MULTIPLE_PICK_TO_RESOURCES_NET_DISK_JIAXIAOBANG_zhangjiakou")) {
+                } else if (mAction.equalsIgnoreCase(Action.ACTION_MULTIPLE_PICK_TO_RESOURCES_NET_DISK)) {
                     upLoadResToNetdisk(currentImgPath, responseInfo.result);
                 } else {
                     // 默认都上传到百度
@@ -1718,16 +1719,16 @@ public class CustomGalleryActivity extends BaseActivity implements View.OnClickL
                 // The two resource actions do not advance here. Their file upload is followed by a
                 // second request, and UploadCloudListener moves to the next file only after that
                 // request succeeds.
-                if (!mAction.equalsIgnoreCase("net.cylalix.app.eyu.ACTION_MULTIPLE_PICK_TO_RESOURCES_JIAXIAOBANG_zhangjiakou") &&
-                    !mAction.equalsIgnoreCase("net.cylalix.app.eyu.ACTION_MULTIPLE_PICK_TO_RESOURCES_NET_DISK_JIAXIAOBANG_zhangjiakou")) {
+                if (!mAction.equalsIgnoreCase(Action.ACTION_MULTIPLE_PICK_TO_RESOURCES) &&
+                    !mAction.equalsIgnoreCase(Action.ACTION_MULTIPLE_PICK_TO_RESOURCES_NET_DISK)) {
                     String nextPath = getNextImgPath(currentImgPath);
                     if (TextUtils.isEmpty(nextPath)) {
                         // The two "again" actions only gather per-file records into mFileList
                         // while uploading. One submit request carries the whole list after the
                         // last file.
-                        if(mAction.equalsIgnoreCase("net.cylalix.app.eyu.ACTION_MULTIPLE_PICK_TO_STUDENT_WORK_HOMEWORK_AGAIN_UPLOAD_JIAXIAOBANG_zhangjiakou")){
+                        if(mAction.equalsIgnoreCase(Action.ACTION_MULTIPLE_PICK_TO_STUDENT_WORK_HOMEWORK_AGAIN_UPLOAD)){
                             sendStudentCommitHomeworkAgain();
-                        }else if(mAction.equalsIgnoreCase("net.cylalix.app.eyu.ACTION_MULTIPLE_PICK_TO_STUDENT_WORK_GUIDANCE_AGAIN_UPLOAD_JIAXIAOBANG_zhangjiakou")){
+                        }else if(mAction.equalsIgnoreCase(Action.ACTION_MULTIPLE_PICK_TO_STUDENT_WORK_GUIDANCE_AGAIN_UPLOAD)){
                             sendStudentCommitGuidanceAgain();
                         }else{
                             dismissMyDialog();
@@ -1750,8 +1751,8 @@ public class CustomGalleryActivity extends BaseActivity implements View.OnClickL
                 Log.e("gallery_upload", "onFailure, msg =" + msg);
                 // Resource actions re-enable next. Other actions re-enable the upload button. Both
                 // clear mLoading and close the progress dialog.
-                if (mAction.equalsIgnoreCase("net.cylalix.app.eyu.ACTION_MULTIPLE_PICK_TO_RESOURCES_JIAXIAOBANG_zhangjiakou") ||
-                    mAction.equalsIgnoreCase("net.cylalix.app.eyu.ACTION_MULTIPLE_PICK_TO_RESOURCES_NET_DISK_JIAXIAOBANG_zhangjiakou")) {
+                if (mAction.equalsIgnoreCase(Action.ACTION_MULTIPLE_PICK_TO_RESOURCES) ||
+                    mAction.equalsIgnoreCase(Action.ACTION_MULTIPLE_PICK_TO_RESOURCES_NET_DISK)) {
                     ToastUtil.showLongToast(CustomGalleryActivity.this, "资源上传失败");
                     resUploadNext.setEnabled(true);
                 } else {
@@ -1821,9 +1822,9 @@ public class CustomGalleryActivity extends BaseActivity implements View.OnClickL
                             finish();
                             // finish is called before these events are posted. Subscribers get the
                             // events while this screen is closing.
-                            if(mAction.equalsIgnoreCase("net.cylalix.app.eyu.ACTION_MULTIPLE_PICK_TO_RESOURCES_JIAXIAOBANG_zhangjiakou")){
+                            if(mAction.equalsIgnoreCase(Action.ACTION_MULTIPLE_PICK_TO_RESOURCES)){
                                 notifyTextBookResUploadSuccess();
-                            } else if(mAction.equalsIgnoreCase("net.cylalix.app.eyu.ACTION_MULTIPLE_PICK_TO_RESOURCES_NET_DISK_JIAXIAOBANG_zhangjiakou")){
+                            } else if(mAction.equalsIgnoreCase(Action.ACTION_MULTIPLE_PICK_TO_RESOURCES_NET_DISK)){
                                 notifyNetdiskResUploadSuccess();
                                 //以contentId为名复制到本地资源目录
                                 JSONObject data = jsonObject.optJSONObject("data");
