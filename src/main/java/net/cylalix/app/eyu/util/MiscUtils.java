@@ -91,7 +91,7 @@ public class MiscUtils {
 			if(fileName!=null){
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				File file = new File(fileName);
-				if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
 					Uri apkUri = MiscUtils.getCameraUri(mContext, "net.cylalix.app.eyu.zhangjiakou.fileprovider", file);
 					// This lets the installer read the content URI. setFlags replaces any flags
 					// already on the intent.

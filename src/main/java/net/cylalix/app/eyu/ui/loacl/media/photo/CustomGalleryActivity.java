@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -221,8 +222,8 @@ public class CustomGalleryActivity extends BaseActivity implements View.OnClickL
         findViewById(R.id.layout_floder).setOnClickListener(this);
         btnPre = (Button) findViewById(R.id.btnPre);
         gallery_container = findViewById(R.id.gallery_container);
-        llBottomContainer = (View) findViewById(R.id.llBottomContainer);
-        layBottomResUpload = (View) findViewById(R.id.lay_res_load);
+        llBottomContainer = findViewById(R.id.llBottomContainer);
+        layBottomResUpload = findViewById(R.id.lay_res_load);
         resUploadPre = (Button) layBottomResUpload.findViewById(R.id.btn_pre);
         resUploadNext = (Button) layBottomResUpload.findViewById(R.id.btn_next);
         resUploadPre.setOnClickListener(this);
@@ -402,7 +403,7 @@ public class CustomGalleryActivity extends BaseActivity implements View.OnClickL
 
         mPopupWindow.setAnimationStyle(0);
         // A non-null background lets PopupWindow close on outside touches and the back key.
-        mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         ListView galleryListView = (ListView) layout.findViewById(R.id.listView1);
 
@@ -1084,15 +1085,13 @@ public class CustomGalleryActivity extends BaseActivity implements View.OnClickL
         if (mPopupWindow != null) {
             int[] lo = new int[2];
             llBottomContainer.getLocationOnScreen(lo);
-            // Gravity 0 makes x and y absolute screen coordinates. The popup's bottom edge sits on
+            // NO_GRAVITY makes x and y absolute screen coordinates. The popup's bottom edge sits on
             // the top of the bottom bar.
-            mPopupWindow.showAtLocation(llBottomContainer, 0, lo[0], lo[1] - mPopupWindow.getHeight());
+            mPopupWindow.showAtLocation(llBottomContainer, Gravity.NO_GRAVITY, lo[0], lo[1] - mPopupWindow.getHeight());
         }
     }
 
-    private void initAlbum(List<Album> result) {
-        List<Album> albums = result;
-
+    private void initAlbum(List<Album> albums) {
         // A synthetic "all albums" entry. Its id "-1" lets updateCheck tell it apart from real
         // albums, and it is always placed at index 0, which mCurrentSelectedPos 0 and
         // goBackAllGallery rely on.
@@ -1892,9 +1891,8 @@ public class CustomGalleryActivity extends BaseActivity implements View.OnClickL
         // Without storage access the gallery cannot list images, so the screen closes after the
         // toast.
         if (requestCode == PERMISSION_START) {
-            Activity mContext = this;
             if (!isFinishing()) {
-                ToastUtil.showLongToast(mContext, "无法打开,请查看是否打开读写手机存储权限");
+                ToastUtil.showLongToast(this, "无法打开,请查看是否打开读写手机存储权限");
                 finish();
             }
         }
