@@ -413,7 +413,7 @@ public class CustomGalleryActivity extends BaseActivity implements View.OnClickL
         galleryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             @SensorsDataInstrumented
-            public void onItemClick(AdapterView<?> parent, View view, int position, long websiteId) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 mCurrentSelectedPos = position;
                 key = (Album) parent.getAdapter().getItem(position);
                 mGalleryFolderAdapter.updateCheck(key);
@@ -1298,7 +1298,7 @@ public class CustomGalleryActivity extends BaseActivity implements View.OnClickL
                     params.put("fId", resourceId);
                     params.put("courseChapterId", courseChapterId);
                     params.put("courseChapterName", courseChapterName);
-                    params.put("fileExt", getFileExit(file.getName()));
+                    params.put("fileExt", getFileExt(file.getName()));
                     params.put("thumbnailUrl", "");
                     params.put("md5", md5);
                     params.put("platformCode", jyUser.getPlatformCode());
@@ -1357,7 +1357,7 @@ public class CustomGalleryActivity extends BaseActivity implements View.OnClickL
      * For example, "photo.jpg" gives "jpg". A name with no dot, or a trailing dot as in "a.",
      * gives "".
      */
-    private String getFileExit(String filename) {
+    private String getFileExt(String filename) {
         int index = filename.lastIndexOf(".");
         if (index >= 0 && index < filename.length()) {
             return filename.substring(index + 1);
